@@ -220,7 +220,7 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 		}
 		Location location = null;
 		try {
-			locationManager.getLastKnownLocation(locationProvider);
+			location = locationManager.getLastKnownLocation(locationProvider);
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		}

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.mirivio.service.AdMediaService;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -28,5 +30,6 @@ public class AlarmReceiver extends BroadcastReceiver {
         String str = formatter.format(curDate);
 
         Log.d("abc", "ACTION_ALARM................" + str);
+        context.startService(new Intent(context, AdMediaService.class));
     }
 }

@@ -1,0 +1,23 @@
+package com.mirivio.util;
+
+import android.util.Log;
+
+/**
+ * <p/>
+ * ClassName: LogUtil
+ * Description: 日志
+ */
+public class LogUtil {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
