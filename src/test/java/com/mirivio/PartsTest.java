@@ -2,7 +2,6 @@ package com.mirivio;
 
 import static com.mirivio.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,10 +69,10 @@ public class PartsTest {
             }
         };
         HttpAsynUtils.doGetAsyn("https://www.app-service.example/api/missing.ashx", callBack);
-        HttpAsynUtils.doPostAsyn("https://unknown.example/api", new java.util.HashMap<>(), callBack);
+        HttpAsynUtils.doPostAsyn("https://unknown.example/api", new HashMap<>(), callBack);
         waitFor("both errors", () -> errors.size() == 2);
         assertTrue(errors.toString(), errors.toString().contains("not found: /api/missing.ashx"));
         assertTrue(errors.toString(), errors.toString().contains("UnknownHostException"));
-        assertNull(results.isEmpty() ? null : results);
+        assertTrue(results.toString(), results.isEmpty());
     }
 }
