@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,5 +54,16 @@ public class AdRefresherTest {
         SharedPreferences sp = app.getSharedPreferences(Constant.CONFIG, Context.MODE_PRIVATE);
         assertEquals("https://www.app-service.example/media/ad.png", sp.getString(Constant.AD_MEDIA_URL, null));
         assertEquals(1, sp.getInt(Constant.AD_IS_UPDATE, 0));
+
+        Path adFile = Path.of("stubs/backend/ad.properties");
+        byte[] ad = Files.readAllBytes(adFile);
+        Files.write(adFile, new byte[0]);
+        try {
+            service.startCommand(0, 2);
+            waitFor("the empty ad answer", () -> ShadowLog.getLogsForTag(Constant.DEBUG_TAG).stream()
+                    .anyMatch(log -> log.msg.equals("ad:null")));
+        } finally {
+            Files.write(adFile, ad);
+        }
     }
 }

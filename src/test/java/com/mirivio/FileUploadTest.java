@@ -44,7 +44,8 @@ public class FileUploadTest {
     private final List<Object> received = new ArrayList<>();
 
     @Before
-    public void start() {
+    public void start() throws ReflectiveOperationException {
+        TestSupport.forgetFileProviderRoots();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         webview = activity.findViewById(R.id.webview);
     }
@@ -110,7 +111,7 @@ public class FileUploadTest {
     }
 
     @Test
-    public void cancelDeniedAndUnsupportedFilesGiveThePageNothing() {
+    public void cancelDeniedAndUnsupportedFilesGiveThePageNothingButGalleryImagesPassByType() {
         choose("image/*");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
         assertEquals(1, received.size());
@@ -129,5 +130,12 @@ public class FileUploadTest {
         assertEquals("不支持的文件格式", ShadowToast.getTextOfLatestToast());
         assertEquals(3, received.size());
         assertNull(received.get(2));
+
+        Robolectric.setupContentProvider(MainActivity2Test.MediaProvider.class, MediaStore.AUTHORITY);
+        shadowOf(webview).getWebChromeClient().openFileChooser(single, "image/*", "");
+        chooser = pick((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_sheet_items), 1);
+        Uri image = Uri.parse("content://media/external/images/media/5");
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image));
+        assertEquals(image, received.get(3));
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.mirivio.activity.MainActivity;
+import com.mirivio.activity.MainActivity2;
 import com.mirivio.constant.NetState;
 import com.mirivio.util.NetWorkUtil;
 
@@ -36,6 +37,8 @@ public class NoNetworkTest {
         View web = activity.findViewById(R.id.rl_web_content);
         assertEquals(View.VISIBLE, noNet.getVisibility());
         assertEquals(View.GONE, web.getVisibility());
+        activity.findViewById(R.id.ibt_back).performClick();
+        activity.findViewById(R.id.tv_main).performClick();
 
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -51,5 +54,9 @@ public class NoNetworkTest {
         shadowOf(activity.getMainLooper()).idle();
         assertEquals(View.VISIBLE, noNet.getVisibility());
         assertEquals(View.GONE, web.getVisibility());
+
+        MainActivity2 second = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        second.findViewById(R.id.ibt_back).performClick();
+        second.findViewById(R.id.tv_main).performClick();
     }
 }

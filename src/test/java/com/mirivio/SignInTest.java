@@ -60,6 +60,7 @@ public class SignInTest {
                 .equals(shadowOf(webview).getLastLoadedUrl()));
         assertTrue(kept("login").contains("description=hello"));
         assertTrue("登陆成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(kept("login").lines().allMatch(line -> line.startsWith("https ")));
     }
 
     @Test

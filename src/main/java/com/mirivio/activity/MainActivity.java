@@ -211,7 +211,7 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 		// 获取位置管理服务
 		locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 		locationProvider = LocationManager.GPS_PROVIDER;
-		if (locationProvider == null) {
+		if (!locationManager.isProviderEnabled(locationProvider)) {
 			locationProvider = LocationManager.NETWORK_PROVIDER;
 		}
 		if (locationProvider == null) {
@@ -352,9 +352,9 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 				boolean handled = false;
 				try {
 					if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("tel://")) {
+						handled = true;
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						startActivity(intent);
-						handled = true;
 					}
 				} catch (Exception e) {
 
@@ -487,13 +487,15 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.ibt_back:
-				if (webview.canGoBack()) {
+				if (webview != null && webview.canGoBack()) {
 					webview.goBack();
 					LogUtil.d("mirivio", "goback");
 				}
 				break;
 			case R.id.tv_main:
-				webview.loadUrl(indexUrl);
+				if (webview != null) {
+					webview.loadUrl(indexUrl);
+				}
 				break;
 			case R.id.ll_no_net:
 				loadContent();
@@ -687,7 +689,7 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 			}
 			params.put("headimgurl", headImgUrl);
 		}
-		HttpAsynUtils.doPostAsyn("http://mp.recommend.example/api/oauth.login.ashx", params, new HttpAsynUtils.CallBack() {
+		HttpAsynUtils.doPostAsyn("https://mp.recommend.example/api/oauth.login.ashx", params, new HttpAsynUtils.CallBack() {
 			@Override
 			public void onRequestComplete(String result) {
 				LogUtil.d("mirivio", "result:" + result);
@@ -750,7 +752,7 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 							String endFlag = ")";
 							int startIndex = result.indexOf(startFlag);
 							int endIndex = result.indexOf(endFlag);
-							String otherStr = result.substring(startIndex + 1, endIndex);
+							String otherStr = startIndex < 0 || endIndex <= startIndex ? "" : result.substring(startIndex + 1, endIndex);
 							if (otherStr.contains("unionid")) {
 								UnionInfo unionInfo = new Gson().fromJson(otherStr, UnionInfo.class);
 								if (unionInfo != null) {
@@ -968,7 +970,6 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 			openFileChooser(uploadMsg, "");
 		}
 
-		@Override
 		public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 			LogUtil.d("mirivio", "acceptType:" + acceptType);
 			openFileChooser(uploadMsg, acceptType);
@@ -1289,12 +1290,14 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 	}
 
 	private Uri afterChosePic(Intent data) {
-		if (null != data) {
+		if (null != data && data.getData() != null) {
 			String path = data.getData().getPath();
+			String type = getContentResolver().getType(data.getData());
 			if ((path != null
 					&& (path.endsWith(".png") || path.endsWith(".PNG")
-					|| path.endsWith(".jpg") || path.endsWith(".JPG")))
-					|| (path.endsWith(".mp4") || path.endsWith(".MP4"))) {
+					|| path.endsWith(".jpg") || path.endsWith(".JPG")
+					|| path.endsWith(".mp4") || path.endsWith(".MP4")))
+					|| "image/png".equals(type) || "image/jpeg".equals(type) || "video/mp4".equals(type)) {
 				return data.getData();
 			} else {
 				Toast.makeText(this, "不支持的文件格式", 0).show();
@@ -1321,9 +1324,9 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 	public void onBackPressed() {
 		if (webview != null) {
 			String url = webview.getUrl();
-			if (url.equals(messageUrl)) {
+			if (messageUrl.equals(url)) {
 				webview.loadUrl(indexUrl);
-			} else if (webview.canGoBack() && !(url.equals("https://www.recommend.example/mpIndustry.aspx?pa=69563"))) {
+			} else if (webview.canGoBack() && !("https://www.recommend.example/mpIndustry.aspx?pa=69563".equals(url))) {
 				webview.goBack();
 			} else {
 				exitBy2Click();

@@ -168,7 +168,7 @@ public class MainActivity2 extends InstrumentedActivity implements View.OnClickL
 	private void initLocation() {
 		locationManager= (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		locationProvider = LocationManager.GPS_PROVIDER;
-		if (locationProvider == null) {
+		if (!locationManager.isProviderEnabled(locationProvider)) {
 			locationProvider = LocationManager.NETWORK_PROVIDER;
 		}
 		if (locationProvider!=null) {
@@ -463,13 +463,15 @@ public class MainActivity2 extends InstrumentedActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ibt_back:
-			if (webview.canGoBack()) {
+			if (webview != null && webview.canGoBack()) {
 				webview.goBack();
 				LogUtil.d("mirivio", "goback");
 			}
 			break;
 		case R.id.tv_main:
-			webview.loadUrl(indexUrl);
+			if (webview != null) {
+				webview.loadUrl(indexUrl);
+			}
 			break;
 		case R.id.ll_no_net:
 			loadContent();
@@ -511,7 +513,6 @@ public class MainActivity2 extends InstrumentedActivity implements View.OnClickL
 
 		}
 
-		@Override
 		public void openFileChooser(ValueCallback<Uri> uploadMsg,
 				String acceptType, String capture) {
 			/* 储存WebView呼叫 <input type="file" capture> 需要使用到的 callback Method */
@@ -557,6 +558,14 @@ public class MainActivity2 extends InstrumentedActivity implements View.OnClickL
 									public void onPermissionDenied() {
 										MPermissionUtils
 												.showTipsDialog(MainActivity2.this);
+										if (mUploadMessage != null) {
+											mUploadMessage.onReceiveValue(null);
+											mUploadMessage = null;
+										}
+										if (mUploadMessagesAboveL != null) {
+											mUploadMessagesAboveL.onReceiveValue(null);
+											mUploadMessagesAboveL = null;
+										}
 									}
 								});
 						
@@ -591,6 +600,14 @@ public class MainActivity2 extends InstrumentedActivity implements View.OnClickL
 									public void onPermissionDenied() {
 										MPermissionUtils
 												.showTipsDialog(MainActivity2.this);
+										if (mUploadMessage != null) {
+											mUploadMessage.onReceiveValue(null);
+											mUploadMessage = null;
+										}
+										if (mUploadMessagesAboveL != null) {
+											mUploadMessagesAboveL.onReceiveValue(null);
+											mUploadMessagesAboveL = null;
+										}
 									}
 								});
 					}
@@ -632,8 +649,13 @@ public class MainActivity2 extends InstrumentedActivity implements View.OnClickL
 		}
 
 		File out1 = new File(videopath, fileName);
-		Uri uri = Uri.fromFile(out1);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		if (Build.VERSION.SDK_INT < 24) {
+			cameraUri = Uri.fromFile(out1);
+		} else {
+			cameraUri = FileProvider.getUriForFile(this, "com.mirivio.fileprovider", out1);
+			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+		}
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 		startActivityForResult(intent, REQUEST_CODE_TAKE_VIDEO);
 
 	}
@@ -673,11 +695,13 @@ public class MainActivity2 extends InstrumentedActivity implements View.OnClickL
 	}
 
 	private Uri afterChosePic(Intent data) {
-		if (data != null) {
+		if (data != null && data.getData() != null) {
 			String piturl = data.getData().getPath();
-			if (piturl != null
+			String type = getContentResolver().getType(data.getData());
+			if ((piturl != null
 					&& (piturl.endsWith(".png") || piturl.endsWith(".PNG")
-							|| piturl.endsWith(".jpg") || piturl.endsWith(".JPG") )) {
+							|| piturl.endsWith(".jpg") || piturl.endsWith(".JPG") ))
+					|| "image/png".equals(type) || "image/jpeg".equals(type)) {
 				return data.getData();
 			} else {
 				Toast.makeText(this, "上传的图片仅支持png或jpg格式",
@@ -708,10 +732,10 @@ public class MainActivity2 extends InstrumentedActivity implements View.OnClickL
 					&& resultCode == RESULT_OK) {
 				if(intent == null || intent.getData() == null){
 					videoNewPath = null;
-					return;
+					uri = cameraUri;
+				} else {
+					uri = intent.getData();
 				}
-				
-				uri = intent.getData();
 				
 				System.out.println(uri);
 			}
@@ -733,6 +757,8 @@ public class MainActivity2 extends InstrumentedActivity implements View.OnClickL
 				mUploadMessagesAboveL = null;
 			}else{
 				videoNewPath = null;
+				mUploadMessagesAboveL.onReceiveValue(new Uri[]{cameraUri});
+				mUploadMessagesAboveL = null;
 			}
 		}else{
 		
@@ -958,7 +984,7 @@ public class MainActivity2 extends InstrumentedActivity implements View.OnClickL
 					HttpAsynUtils.doGetAsyn(unionidUrl, new HttpAsynUtils.CallBack() {
 						@Override
 						public void onRequestComplete(String result) {
-							String s = result.substring(result.indexOf("(") + 1, result.indexOf(")"));
+							String s = result.indexOf(")") <= result.indexOf("(") ? "" : result.substring(result.indexOf("(") + 1, result.indexOf(")"));
 							if (s.contains("unionid"))
 							{
 								UnionInfo unionInfo=new Gson().fromJson(s, UnionInfo.class);

@@ -103,6 +103,9 @@ public class AdMediaService extends Service {
                 LogUtil.d(Constant.DEBUG_TAG, "result:" + result);
                 Ad ad = new Gson().fromJson(result, Ad.class);
                 LogUtil.d(Constant.DEBUG_TAG, "ad:" + ad);
+                if (ad == null) {
+                    return;
+                }
 
                 //存入本地
                 File saveFile = new File(getFilesDir(), Constant.AD_IMAGE_NAME);

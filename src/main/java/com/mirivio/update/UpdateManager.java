@@ -83,7 +83,12 @@ public class UpdateManager {
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(5000);
                 InputStream is = conn.getInputStream();
-                info = UpdateInfoParser.getUpdataInfo(is);
+                try {
+                    info = UpdateInfoParser.getUpdataInfo(is);
+                } finally {
+                    is.close();
+                    conn.disconnect();
+                }
                 LogUtil.d(Constant.DEBUG_TAG, "info:" + info);
                 LogUtil.i(Constant.DEBUG_TAG, "localVersion:" + localVersion + "----info.getVersion():" + info.getVersion());
                 edit.putString("local_version", localVersion);
@@ -137,6 +142,9 @@ public class UpdateManager {
             switch (msg.what) {
                 case UPDATA_CLIENT:// 显示更新对话框
                     showUpdateDialog();
+                    break;
+                case SDCARD_NOMOUNTED:// 内存卡不存在
+                    Toast.makeText(mContext, "SD卡不可用，无法下载新版本", 1).show();
                     break;
                 case DOWN_ERROR:// 下载新版本失败
                     pd.dismiss();
