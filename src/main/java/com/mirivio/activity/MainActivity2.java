@@ -984,7 +984,8 @@ public class MainActivity2 extends InstrumentedActivity implements View.OnClickL
 					HttpAsynUtils.doGetAsyn(unionidUrl, new HttpAsynUtils.CallBack() {
 						@Override
 						public void onRequestComplete(String result) {
-							String s = result.indexOf(")") <= result.indexOf("(") ? "" : result.substring(result.indexOf("(") + 1, result.indexOf(")"));
+							int startIndex = result.indexOf("("), endIndex = result.indexOf(")");
+							String s = startIndex < 0 || endIndex <= startIndex ? "" : result.substring(startIndex + 1, endIndex);
 							if (s.contains("unionid"))
 							{
 								UnionInfo unionInfo=new Gson().fromJson(s, UnionInfo.class);
