@@ -68,9 +68,9 @@ public class UpdateTest {
     public void sameVersionDoesNothing() throws Exception {
         UpdateInfo served;
         try (InputStream in = new URL(Constant.UPDATE_URL).openStream()) {
-            served = UpdateInfoParser.getUpdataInfo(in);
+            served = UpdateInfoParser.getUpdateInfo(in);
         }
-        assertEquals("https://www.app-service.example/update/Mirivio.apk", served.getuUrl());
+        assertEquals("https://www.app-service.example/update/Mirivio.apk", served.getUrl());
         assertEquals("修复已知问题", served.getDescription());
 
         Application app = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ public class UpdateInfo {
 		this.description = description;
 	}
 
-	public String getuUrl() {
+	public String getUrl() {
 		return url;
 	}
 

@@ -14,7 +14,7 @@ import java.io.InputStream;
  */
 public class UpdateInfoParser {
 
-    public static UpdateInfo getUpdataInfo(InputStream is) throws Exception {
+    public static UpdateInfo getUpdateInfo(InputStream is) throws Exception {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(is, "utf-8");
         UpdateInfo info = new UpdateInfo();

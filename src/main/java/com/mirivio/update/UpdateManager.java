@@ -31,12 +31,12 @@ import java.net.URL;
 public class UpdateManager {
     private Context mContext;
     private UpdateInfo info;
-    private final int UPDATA_NONEED = 0;
-    private final int UPDATA_CLIENT = 1;
-    private final int GET_UNDATAINFO_ERROR = 2;
+    private final int UPDATE_NONEED = 0;
+    private final int UPDATE_CLIENT = 1;
+    private final int GET_UPDATEINFO_ERROR = 2;
     private final int SDCARD_NOMOUNTED = 3;
     private final int DOWN_ERROR = 4;
-    private final int DOWN_SUCESS = 5;
+    private final int DOWN_SUCCESS = 5;
     // 本地版本
     private String localVersion;
     private Thread thread = null;
@@ -55,7 +55,7 @@ public class UpdateManager {
     public void checkUpdateInfo() {
         // 获取当前软件版本
         try {
-            localVersion = getVersionCode();
+            localVersion = getVersionName();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -63,7 +63,7 @@ public class UpdateManager {
         new Thread(cv).start();
     }
 
-    private String getVersionCode() throws Exception {
+    private String getVersionName() throws Exception {
         PackageManager packageManager = mContext.getPackageManager();
         // getPackageName()是你当前类的包名，0代表是获取版本信息
         PackageInfo packInfo = packageManager.getPackageInfo(mContext.getPackageName(), 0);
@@ -84,7 +84,7 @@ public class UpdateManager {
                 conn.setConnectTimeout(5000);
                 InputStream is = conn.getInputStream();
                 try {
-                    info = UpdateInfoParser.getUpdataInfo(is);
+                    info = UpdateInfoParser.getUpdateInfo(is);
                 } finally {
                     is.close();
                     conn.disconnect();
@@ -96,16 +96,16 @@ public class UpdateManager {
                 edit.commit();
                 if (info.getVersion().equals(localVersion)) {       // 版本相同
                     Message msg = new Message();
-                    msg.what = UPDATA_NONEED;
+                    msg.what = UPDATE_NONEED;
                     handler.sendMessage(msg);
                 } else {    // 版本不同
                     Message msg = new Message();
-                    msg.what = UPDATA_CLIENT;
+                    msg.what = UPDATE_CLIENT;
                     handler.sendMessage(msg);
                 }
             } catch (Exception e) {
                 Message msg = new Message();
-                msg.what = GET_UNDATAINFO_ERROR;
+                msg.what = GET_UPDATEINFO_ERROR;
                 handler.sendMessage(msg);
                 e.printStackTrace();
             }
@@ -114,22 +114,22 @@ public class UpdateManager {
 
     // 显示更新程序对话框
     protected void showUpdateDialog() {
-        AlertDialog.Builder builer = new AlertDialog.Builder(mContext);
-        builer.setTitle("版本升级");
-        builer.setMessage("发现新版本：" + info.getVersion() + "\n更新内容：" + "	" + info.getDescription());
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        builder.setTitle("版本升级");
+        builder.setMessage("发现新版本：" + info.getVersion() + "\n更新内容：" + "	" + info.getDescription());
         // 当点确定按钮时从服务器上下载 新的apk 然后安装
-        builer.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 downLoadApk();
             }
         });
-        builer.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        AlertDialog dialog = builer.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -140,17 +140,17 @@ public class UpdateManager {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case UPDATA_CLIENT:// 显示更新对话框
+                case UPDATE_CLIENT:// 显示更新对话框
                     showUpdateDialog();
                     break;
                 case SDCARD_NOMOUNTED:// 内存卡不存在
-                    Toast.makeText(mContext, "SD卡不可用，无法下载新版本", 1).show();
+                    Toast.makeText(mContext, "SD卡不可用，无法下载新版本", Toast.LENGTH_LONG).show();
                     break;
                 case DOWN_ERROR:// 下载新版本失败
                     pd.dismiss();
-                    Toast.makeText(mContext, "下载新版本失败", 1).show();
+                    Toast.makeText(mContext, "下载新版本失败", Toast.LENGTH_LONG).show();
                     break;
-                case DOWN_SUCESS:// 下载成功进行安装
+                case DOWN_SUCCESS:// 下载成功进行安装
                     installApk(file);
                     pd.dismiss();
                     break;
@@ -190,12 +190,12 @@ public class UpdateManager {
                 public void run() {
                     try {
                         // 从服务器获取apk 文件
-                        String apkUrl = info.getuUrl();
+                        String apkUrl = info.getUrl();
                         LogUtil.d(Constant.DEBUG_TAG,"apkUrl:"+apkUrl);
 
                         file = DownLoadManager.getFileFromServer(apkUrl, pd);
                         Message msg = new Message();
-                        msg.what = DOWN_SUCESS;
+                        msg.what = DOWN_SUCCESS;
                         handler.sendMessage(msg);
                     } catch (Exception e) {
                         Message msg = new Message();
