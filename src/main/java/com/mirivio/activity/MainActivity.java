@@ -988,7 +988,7 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 			}
 		}
 
-		@TargetApi(21)
+		@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 		@Override
 		public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
 			String[] acceptTypes = fileChooserParams.getAcceptTypes();
@@ -1047,7 +1047,7 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 				mUploadMessagesAboveL = null;
 				return;
 			}
-		} else if (photoFile != null && Build.VERSION.SDK_INT >= 24) {
+		} else if (photoFile != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Uri uri = Uri.fromFile(photoFile);
 			mUploadMessagesAboveL.onReceiveValue(new Uri[]{uri});
 			return;
@@ -1178,7 +1178,7 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 				new ActionSheetDialog.OnSheetItemClickListener() {
 					@Override
 					public void onClick(int which) {
-						if (Build.VERSION.SDK_INT < 23) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 							if (!PermissionUtils.cameraIsCanUse()) {
 								showPermissionDialog("您已禁用摄像机权限，无法拍摄视频，请在系统设置中开启");
 								if (mUploadMessage != null) {
@@ -1300,7 +1300,7 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 					|| "image/png".equals(type) || "image/jpeg".equals(type) || "video/mp4".equals(type)) {
 				return data.getData();
 			} else {
-				Toast.makeText(this, "不支持的文件格式", 0).show();
+				Toast.makeText(this, "不支持的文件格式", Toast.LENGTH_SHORT).show();
 			}
 		}
 		return null;

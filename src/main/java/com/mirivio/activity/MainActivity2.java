@@ -638,7 +638,7 @@ public class MainActivity2 extends InstrumentedActivity implements View.OnClickL
 	
 	private void shootVideo(double duration) {
 
-		Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 		Log.i("VideoShoot", videopath);
 		SimpleDateFormat sdfDate = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date dd = new Date();
@@ -649,7 +649,7 @@ public class MainActivity2 extends InstrumentedActivity implements View.OnClickL
 		}
 
 		File out1 = new File(videopath, fileName);
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			cameraUri = Uri.fromFile(out1);
 		} else {
 			cameraUri = FileProvider.getUriForFile(this, "com.mirivio.fileprovider", out1);
@@ -675,7 +675,7 @@ public class MainActivity2 extends InstrumentedActivity implements View.OnClickL
 				photoFile.delete();
 			}
 		}
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			cameraUri = Uri.fromFile(photoFile);
 		} else {
 			cameraUri = FileProvider.getUriForFile(this, "com.mirivio.fileprovider", photoFile);
@@ -762,7 +762,7 @@ public class MainActivity2 extends InstrumentedActivity implements View.OnClickL
 			}
 		}else{
 		
-		if (photoFile != null&&Build.VERSION.SDK_INT>=24) {
+		if (photoFile != null&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
 			Uri uri = Uri.fromFile(photoFile);
 			mUploadMessagesAboveL.onReceiveValue(new Uri[]{uri});
 		} else {
@@ -1116,7 +1116,7 @@ public class MainActivity2 extends InstrumentedActivity implements View.OnClickL
 			cookieManager.setCookie(iwtLogin,"mp_token=" + "loginInfo.getMp_token()");
 			cookieManager.setCookie(iwtLogin,"mp_mod=" + "loginInfo.getMp_mod()");
 
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				CookieSyncManager.getInstance().sync();
 			} else {
 				CookieManager.getInstance().flush();

@@ -78,7 +78,7 @@ public class AdMediaService extends Service {
         am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         //设置闹钟 15 分钟
-        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 1000 * 60 * 15, pi);
+        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), AlarmManager.INTERVAL_FIFTEEN_MINUTES, pi);
     }
 
     @Override

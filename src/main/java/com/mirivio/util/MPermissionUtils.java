@@ -33,7 +33,7 @@ public class MPermissionUtils {
     public static void requestPermissionsResult(Activity activity, int requestCode, String[] permissions,
                                                 OnPermissionListener listener) {
         List<String> denied = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
                 if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     denied.add(permission);
