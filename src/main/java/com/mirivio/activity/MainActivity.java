@@ -225,8 +225,6 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 			e.printStackTrace();
 		}
 		if (location != null) {
-			// 不为空,显示地理位置经纬度
-			String locationStr = "纬度为：" + location.getLatitude() + "," + "经度为：" + location.getLongitude();
 			uploadUserInfos(location);
 		} else {
 			try {
@@ -321,7 +319,6 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 			rl_web_content.setVisibility(View.VISIBLE);
 		}
 		rl_loading = (RelativeLayout) findViewById(R.id.rl_loading);
-		iv_loading = (ImageView) findViewById(R.id.iv_loading);
 		iv_loading = (ImageView) findViewById(R.id.iv_loading);
 		webview = (WebView) findViewById(R.id.webview);
 		logoAD = (AnimationDrawable) iv_loading.getBackground();
@@ -914,8 +911,6 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 			if (Intent.ACTION_VIEW.equals(intent.getAction())) {
 				Uri uri = intent.getData();
 				if (uri != null) {
-					String host = uri.getHost();
-					String dataString = intent.getDataString();
 					String specUrl = uri.getQueryParameter("url");
 					if (specUrl == null || TextUtils.isEmpty(specUrl) || !isWebUrl(specUrl)) {
 						handled = false;

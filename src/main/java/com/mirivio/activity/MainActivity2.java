@@ -174,8 +174,6 @@ public class MainActivity2 extends InstrumentedActivity implements View.OnClickL
 		if (locationProvider!=null) {
 			Location location= locationManager.getLastKnownLocation(locationProvider);
 			if (location!=null){
-				String  s = "纬度为：" + location.getLatitude() + ",经度为："
-						+ location.getLongitude();
 				uploadUserInfos(location);
 			}
 			else {
@@ -299,7 +297,6 @@ public class MainActivity2 extends InstrumentedActivity implements View.OnClickL
 			rl_web_content.setVisibility(View.VISIBLE);
 		}
 		rl_loading = (RelativeLayout) findViewById(R.id.rl_loading);
-		iv_loading = (ImageView) findViewById(R.id.iv_loading);
 		iv_loading = (ImageView) findViewById(R.id.iv_loading);
 		webview = (WebView) findViewById(R.id.webview);
 		logoAD = (AnimationDrawable) iv_loading.getBackground();
@@ -640,19 +637,17 @@ public class MainActivity2 extends InstrumentedActivity implements View.OnClickL
 
 		Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 		Log.i("VideoShoot", videopath);
-		SimpleDateFormat sdfDate = new SimpleDateFormat("yyyyMMddHHmmss");
-		Date dd = new Date();
-		String fileName = sdfDate.format(dd) + ".mp4";
-		File out = new File(videopath);
-		if (!out.exists()) {
-			out.mkdirs();
+		String fileName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".mp4";
+		File videoDir = new File(videopath);
+		if (!videoDir.exists()) {
+			videoDir.mkdirs();
 		}
 
-		File out1 = new File(videopath, fileName);
+		File videoFile = new File(videopath, fileName);
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-			cameraUri = Uri.fromFile(out1);
+			cameraUri = Uri.fromFile(videoFile);
 		} else {
-			cameraUri = FileProvider.getUriForFile(this, "com.mirivio.fileprovider", out1);
+			cameraUri = FileProvider.getUriForFile(this, "com.mirivio.fileprovider", videoFile);
 			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		}
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
