@@ -188,11 +188,11 @@ public class MainActivity2 extends InstrumentedActivity implements View.OnClickL
 
 	LocationListener locationListener = new LocationListener() {
 		@Override
-		public void onStatusChanged(String arg0, int arg1, Bundle arg2) {}
+		public void onStatusChanged(String provider, int status, Bundle extras) {}
 		@Override
-		public void onProviderEnabled(String arg0) {}
+		public void onProviderEnabled(String provider) {}
 		@Override
-		public void onProviderDisabled(String arg0) {}
+		public void onProviderDisabled(String provider) {}
 		@Override
 		public void onLocationChanged(Location location) {
 			LogUtil.d("mirivio","location:"+location.getLatitude()+","+location.getLongitude());
@@ -691,11 +691,11 @@ public class MainActivity2 extends InstrumentedActivity implements View.OnClickL
 
 	private Uri afterChosePic(Intent data) {
 		if (data != null && data.getData() != null) {
-			String piturl = data.getData().getPath();
+			String path = data.getData().getPath();
 			String type = getContentResolver().getType(data.getData());
-			if ((piturl != null
-					&& (piturl.endsWith(".png") || piturl.endsWith(".PNG")
-							|| piturl.endsWith(".jpg") || piturl.endsWith(".JPG") ))
+			if ((path != null
+					&& (path.endsWith(".png") || path.endsWith(".PNG")
+							|| path.endsWith(".jpg") || path.endsWith(".JPG") ))
 					|| "image/png".equals(type) || "image/jpeg".equals(type)) {
 				return data.getData();
 			} else {
@@ -886,9 +886,9 @@ public class MainActivity2 extends InstrumentedActivity implements View.OnClickL
 		tagSet.add("test");
 		JPushInterface.setTags(getApplicationContext(), tagSet, new TagAliasCallback() {
 			@Override
-			public void gotResult(int arg0, String arg1, Set<String> arg2) {
+			public void gotResult(int code, String alias, Set<String> tags) {
 				String log;
-				switch (arg0) {
+				switch (code) {
 				case 0:
 					log = "Set tag and alias success";
 					LogUtil.d("mirivio", log);
@@ -898,14 +898,14 @@ public class MainActivity2 extends InstrumentedActivity implements View.OnClickL
 					LogUtil.d("mirivio", log);
 					if (ExampleUtil.isConnected(getApplicationContext())) {
 						mHandler.sendMessageDelayed(
-								mHandler.obtainMessage(MSG_SET_ALIAS, arg2),
+								mHandler.obtainMessage(MSG_SET_ALIAS, tags),
 								1000 * 60);
 					} else {
 						LogUtil.d("mirivio", "No network");
 					}
 					break;
 				default:
-					log = "Failed with errorCode = " + arg0;
+					log = "Failed with errorCode = " + code;
 					LogUtil.d("mirivio", log);
 				}
 				ExampleUtil.showToast(log, getApplicationContext());
