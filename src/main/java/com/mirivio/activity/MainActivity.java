@@ -236,15 +236,15 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 	}
 
 	private void setupBasicViews() {
-		ll_no_net = (LinearLayout) findViewById(R.id.ll_no_net);
+		ll_no_net = findViewById(R.id.ll_no_net);
 		ll_no_net.setOnClickListener(this);
-		rl_web_content = (RelativeLayout) findViewById(R.id.rl_web_content);
-		ll_top_bar = (LinearLayout) findViewById(R.id.ll_top_bar);
-		ibt_back = (ImageButton) findViewById(R.id.ibt_back);
+		rl_web_content = findViewById(R.id.rl_web_content);
+		ll_top_bar = findViewById(R.id.ll_top_bar);
+		ibt_back = findViewById(R.id.ibt_back);
 		ibt_back.setOnClickListener(this);
-		tv_main = (TextView) findViewById(R.id.tv_main);
+		tv_main = findViewById(R.id.tv_main);
 		tv_main.setOnClickListener(this);
-		tv_title = (TextView) findViewById(R.id.tv_title);
+		tv_title = findViewById(R.id.tv_title);
 	}
 
 	private void loadContent() {
@@ -318,9 +318,9 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 		if (rl_web_content.getVisibility() == View.GONE) {
 			rl_web_content.setVisibility(View.VISIBLE);
 		}
-		rl_loading = (RelativeLayout) findViewById(R.id.rl_loading);
-		iv_loading = (ImageView) findViewById(R.id.iv_loading);
-		webview = (WebView) findViewById(R.id.webview);
+		rl_loading = findViewById(R.id.rl_loading);
+		iv_loading = findViewById(R.id.iv_loading);
+		webview = findViewById(R.id.webview);
 		logoAD = (AnimationDrawable) iv_loading.getBackground();
 		logoAD.start();
 		webSettings = webview.getSettings();

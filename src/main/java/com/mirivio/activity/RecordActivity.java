@@ -42,8 +42,8 @@ public class RecordActivity extends Activity implements View.OnClickListener {
 		setRequestedOrientation(portrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 				: ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		setContentView(R.layout.activity_record);
-		sv_preview = (SurfaceView) findViewById(R.id.sv_preview);
-		btn_record = (Button) findViewById(R.id.btn_record);
+		sv_preview = findViewById(R.id.sv_preview);
+		btn_record = findViewById(R.id.btn_record);
 		btn_record.setOnClickListener(this);
 	}
 

@@ -49,7 +49,7 @@ public class ActionSheetDialog {
 
     public ActionSheetDialog builder() {
         View view = LayoutInflater.from(context).inflate(R.layout.view_actionsheet, null);
-        ll_sheet_items = (LinearLayout) view.findViewById(R.id.ll_sheet_items);
+        ll_sheet_items = view.findViewById(R.id.ll_sheet_items);
         view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
