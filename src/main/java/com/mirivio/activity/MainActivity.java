@@ -149,11 +149,11 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		sp = getSharedPreferences("config", Activity.MODE_PRIVATE);
+		sp = getSharedPreferences(Constant.CONFIG, Activity.MODE_PRIVATE);
 		StatusBarUtil statusBarUtil = new StatusBarUtil(this);
 		statusBarUtil.setStatusBarColor(Color.BLACK);
 		setupBasicViews();
-		detectNetConnetion();
+		detectNetConnection();
 		MPermissionUtils.requestPermissionsResult(this, 1, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION
 				, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new MPermissionUtils.OnPermissionListener() {
 			@Override
@@ -169,7 +169,7 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 		loadContent();
 	}
 
-	private void detectNetConnetion() {
+	private void detectNetConnection() {
 		mNetConnectionReceiver = new NetConnectionReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -924,9 +924,9 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 				handled = false;
 			}
 		} else {
-			String messge = intent.getStringExtra(MainActivity.KEY_MESSAGE);
+			String message = intent.getStringExtra(MainActivity.KEY_MESSAGE);
 			String url = intent.getStringExtra(MainActivity.KEY_PUSH_URL);
-			LogUtil.d("mirivio", "-----------------pushMessge:" + messge);
+			LogUtil.d("mirivio", "-----------------pushMessage:" + message);
 			LogUtil.d("mirivio", "-----------------pushUrl:" + url);
 			if (url == null || url.isEmpty() || !isWebUrl(url)) {
 				handled = false;
@@ -1347,7 +1347,7 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 			}, 2000); // 2秒后取消退出状态
 		} else {
 			// 退出程序
-			sp.edit().putInt("webview_y_position", 0).commit();
+			sp.edit().putInt(Constant.WEBVIEW_Y_POSITION, 0).commit();
 			this.finish();
 			MobclickAgent.onKillProcess(this);
 			System.exit(0);

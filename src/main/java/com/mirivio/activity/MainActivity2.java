@@ -131,7 +131,7 @@ public class MainActivity2 extends InstrumentedActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		sp=getSharedPreferences("config",MODE_PRIVATE);
+		sp=getSharedPreferences(Constant.CONFIG,MODE_PRIVATE);
 		setupBasicViews();
 
 		MPermissionUtils.requestPermissionsResult(this, 1,
@@ -830,7 +830,7 @@ public class MainActivity2 extends InstrumentedActivity implements View.OnClickL
 				}
 			}, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
 		} else {
-			sp.edit().putInt("webview_y_position", 0).commit();
+			sp.edit().putInt(Constant.WEBVIEW_Y_POSITION, 0).commit();
 			finish();
 			MobclickAgent.onKillProcess(MainActivity2.this);
 			System.exit(0);
@@ -931,10 +931,10 @@ public class MainActivity2 extends InstrumentedActivity implements View.OnClickL
 	}
 
 	private boolean displayMessage(Intent intent) {
-		String messge = intent.getStringExtra(KEY_MESSAGE);
+		String message = intent.getStringExtra(KEY_MESSAGE);
 		String url = intent.getStringExtra(KEY_PUSH_URL);
 		boolean hasNewUrl=false;
-		LogUtil.d("mirivio", "-----------------pushMessge:" + messge);
+		LogUtil.d("mirivio", "-----------------pushMessage:" + message);
 		LogUtil.d("mirivio", "-----------------pushUrl:" + url);
 		if (url != null && !url.isEmpty()) {
 			webview.loadUrl(url);

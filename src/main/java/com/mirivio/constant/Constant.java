@@ -47,7 +47,7 @@ public class Constant {
 
     public static String CURRENT_URL = "current_url";
 
-    public static final String WEBVIEW_Y_POISITION = "webview_y_position";
+    public static final String WEBVIEW_Y_POSITION = "webview_y_position";
 
     /*---------------------------- 分享相关 --------------------------------*/
     /**
