@@ -1081,17 +1081,22 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 
 			@Override
 			public void onCancelClick() {
-				if (mUploadMessage != null) {
-					mUploadMessage.onReceiveValue(null);
-					mUploadMessage = null;
-				}
-				if (mUploadMessagesAboveL != null) {
-					mUploadMessagesAboveL.onReceiveValue(null);
-					mUploadMessagesAboveL = null;
-				}
+				cancelUpload();
 			}
 
 		}).show();
+	}
+
+	/** 上传取消：页面收到空结果 */
+	private void cancelUpload() {
+		if (mUploadMessage != null) {
+			mUploadMessage.onReceiveValue(null);
+			mUploadMessage = null;
+		}
+		if (mUploadMessagesAboveL != null) {
+			mUploadMessagesAboveL.onReceiveValue(null);
+			mUploadMessagesAboveL = null;
+		}
 	}
 
 	private void addDialogVideoItems(ActionSheetDialog actionSheetDialog) {
@@ -1113,14 +1118,7 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 							@Override
 							public void onPermissionDenied() {
 								MPermissionUtils.showTipsDialog(MainActivity.this);
-								if (mUploadMessage != null) {
-									mUploadMessage.onReceiveValue(null);
-									mUploadMessage = null;
-								}
-								if (mUploadMessagesAboveL != null) {
-									mUploadMessagesAboveL.onReceiveValue(null);
-									mUploadMessagesAboveL = null;
-								}
+								cancelUpload();
 							}
 						});
 					}
@@ -1141,14 +1139,7 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 							@Override
 							public void onPermissionDenied() {
 								MPermissionUtils.showTipsDialog(MainActivity.this);
-								if (mUploadMessage != null) {
-									mUploadMessage.onReceiveValue(null);
-									mUploadMessage = null;
-								}
-								if (mUploadMessagesAboveL != null) {
-									mUploadMessagesAboveL.onReceiveValue(null);
-									mUploadMessagesAboveL = null;
-								}
+								cancelUpload();
 							}
 						});
 					}
@@ -1176,14 +1167,7 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 							if (!PermissionUtils.cameraIsCanUse()) {
 								showPermissionDialog("您已禁用摄像机权限，无法拍摄视频，请在系统设置中开启");
-								if (mUploadMessage != null) {
-									mUploadMessage.onReceiveValue(null);
-									mUploadMessage = null;
-								}
-								if (mUploadMessagesAboveL != null) {
-									mUploadMessagesAboveL.onReceiveValue(null);
-									mUploadMessagesAboveL = null;
-								}
+								cancelUpload();
 							} else {
 								openCamera();
 							}
@@ -1199,14 +1183,7 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 								@Override
 								public void onPermissionDenied() {
 									MPermissionUtils.showTipsDialog(MainActivity.this);
-									if (mUploadMessage != null) {
-										mUploadMessage.onReceiveValue(null);
-										mUploadMessage = null;
-									}
-									if (mUploadMessagesAboveL != null) {
-										mUploadMessagesAboveL.onReceiveValue(null);
-										mUploadMessagesAboveL = null;
-									}
+									cancelUpload();
 								}
 							});
 						}

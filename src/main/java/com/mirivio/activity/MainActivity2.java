@@ -555,14 +555,7 @@ public class MainActivity2 extends InstrumentedActivity implements View.OnClickL
 									public void onPermissionDenied() {
 										MPermissionUtils
 												.showTipsDialog(MainActivity2.this);
-										if (mUploadMessage != null) {
-											mUploadMessage.onReceiveValue(null);
-											mUploadMessage = null;
-										}
-										if (mUploadMessagesAboveL != null) {
-											mUploadMessagesAboveL.onReceiveValue(null);
-											mUploadMessagesAboveL = null;
-										}
+										cancelUpload();
 									}
 								});
 						
@@ -597,14 +590,7 @@ public class MainActivity2 extends InstrumentedActivity implements View.OnClickL
 									public void onPermissionDenied() {
 										MPermissionUtils
 												.showTipsDialog(MainActivity2.this);
-										if (mUploadMessage != null) {
-											mUploadMessage.onReceiveValue(null);
-											mUploadMessage = null;
-										}
-										if (mUploadMessagesAboveL != null) {
-											mUploadMessagesAboveL.onReceiveValue(null);
-											mUploadMessagesAboveL = null;
-										}
+										cancelUpload();
 									}
 								});
 					}
@@ -612,19 +598,21 @@ public class MainActivity2 extends InstrumentedActivity implements View.OnClickL
 
 					@Override
 					public void onCancelClick() {
-
-						if (mUploadMessage != null) {
-							mUploadMessage.onReceiveValue(null);
-							mUploadMessage = null;
-						}
-
-						if (mUploadMessagesAboveL != null) {
-							mUploadMessagesAboveL.onReceiveValue(null);
-							mUploadMessagesAboveL = null;
-						}
-
+						cancelUpload();
 					}
 				}).show();
+	}
+
+	/** 上传取消：页面收到空结果 */
+	private void cancelUpload() {
+		if (mUploadMessage != null) {
+			mUploadMessage.onReceiveValue(null);
+			mUploadMessage = null;
+		}
+		if (mUploadMessagesAboveL != null) {
+			mUploadMessagesAboveL.onReceiveValue(null);
+			mUploadMessagesAboveL = null;
+		}
 	}
 
 	private void shootCustomVideo() {
